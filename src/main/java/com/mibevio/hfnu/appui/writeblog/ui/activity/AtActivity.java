@@ -70,6 +70,10 @@ public class AtActivity extends BaseActivity {
         tool_right_tv.setVisibility(View.VISIBLE);
         tool_right_tv.setText("确定");
         map = XLNetHttps.getBaseMap(this);
+        // Earlier picks start checked and stay picked unless unchecked.
+        if (getIntent().getSerializableExtra("atspan") != null) {
+            list.addAll((List<SingleUserVO>) getIntent().getSerializableExtra("atspan"));
+        }
         initRv();
         initData();
     }

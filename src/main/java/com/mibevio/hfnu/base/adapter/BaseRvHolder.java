@@ -1,0 +1,16 @@
+package com.mibevio.hfnu.base.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class BaseRvHolder extends RecyclerView.ViewHolder {
+
+    public BaseRvHolder(View itemView) {
+        super(itemView);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findViewById(int id) {
+        return (V) itemView.findViewById(id);
+    }
+}
