@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -55,7 +56,7 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -84,22 +85,22 @@ public abstract class AppTest {
     /**
      * Creates an account from a checked identity and logs in, through the last registration step.
      */
-    protected static RegistLastActivity register(String funcId, String password, String identityJson) throws Exception {
+    protected static RegistLastActivity register(String funcId, String password, String repeat) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("type", "1");
         bundle.putString("funid", funcId);
-        bundle.putSerializable("next", XLGson.fromJosn(identityJson, SysNext.class));
+        bundle.putSerializable("next", XLGson.fromJosn("{\"code\":0,\"data\":{\"name\":\"张三\",\"sex\":\"男\"}}", SysNext.class));
         RegistLastActivity activity = Robolectric.buildActivity(RegistLastActivity.class,
                 new Intent().putExtras(bundle)).setup().get();
         type(activity, R.id.last_ex_name, "nick" + funcId);
         type(activity, R.id.last_ex_pwd, password);
-        type(activity, R.id.last_ex_repwd, password);
+        type(activity, R.id.last_ex_repwd, repeat);
         click(activity.findViewById(R.id.last_tv_go));
         return activity;
     }
 
     protected static void login() throws Exception {
-        register("2019001", "secret", "{\"code\":0,\"data\":{\"name\":\"张三\",\"sex\":\"男\"}}");
+        register("2019001", "secret", "secret");
         waitFor(() -> new LoginDao(RuntimeEnvironment.getApplication()).getObject() != null);
     }
 }
