@@ -252,6 +252,8 @@ public class WriteBlogActivity extends BaseActivity {
             for (int i = 0; i < smileList.size(); i++) {
                 if (TextUtils.equals(editable.subSequence(start, end).toString(), smileList.get(i).getExpressionImageName())) {
                     editable.replace(start, end, smileList.get(i).getExpressionString());
+                    // end is stale once the span's text is replaced.
+                    break;
                 }
             }
         }
