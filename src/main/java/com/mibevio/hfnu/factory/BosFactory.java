@@ -30,9 +30,13 @@ public class BosFactory {
         request.setProgressCallback(new BosProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(long current, long total, PutObjectRequest data) {
-                callback.onProgress(data, current, total);
+                if (current < total) {
+                    callback.onProgress(data, current, total);
+                }
             }
         }.withData(request));
         client.putObject(request);
+        // The last report comes once the storage has answered, so the object is there.
+        callback.onProgress(request, file.length(), file.length());
     }
 }
