@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the WheelPicker library (not served): a single-choice list of the entries'
+ * toString(); a tap selects an entry and reports it.
+ */
 package com.aigestudio.wheelpicker;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import android.widget.ListView;
 
 import java.util.List;
 
-/**
- * Stand-in for the WheelPicker library (not served): a single-choice list of the entries'
- * toString(); a tap selects an entry and reports it.
- */
 public class WheelPicker extends ListView {
 
     public WheelPicker(Context context, AttributeSet attrs) {

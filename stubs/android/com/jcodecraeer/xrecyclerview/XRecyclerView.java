@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the XRecyclerView library (not served): a RecyclerView that asks for a refresh
+ * when pulled down at its top, and for more when scrolled to its end.
+ */
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-/**
- * Stand-in for the XRecyclerView library (not served): a RecyclerView that asks for a refresh
- * when pulled down at its top, and for more when scrolled to its end.
- */
 public class XRecyclerView extends RecyclerView {
     private LoadingListener listener;
     private boolean pullRefreshEnabled = true;

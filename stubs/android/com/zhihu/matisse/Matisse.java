@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Matisse media picker (not served): asks the device's picker for images or
+ * videos, and reads the picked files' paths from its result under EXTRA_RESULT_PATHS.
+ */
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Matisse media picker (not served): asks the device's picker for images or
- * videos, and reads the picked files' paths from its result under EXTRA_RESULT_PATHS.
- */
 public class Matisse {
     public static final String EXTRA_RESULT_PATHS = "extra_result_paths";
     private final Activity activity;

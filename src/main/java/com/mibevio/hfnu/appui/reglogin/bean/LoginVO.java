@@ -26,7 +26,6 @@ public class LoginVO extends BaseModel {
 
         public static class UserDOBean {
             private int id;
-            private String nickName;
 
             public int getId() {
                 return id;
