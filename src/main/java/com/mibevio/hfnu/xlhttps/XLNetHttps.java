@@ -46,8 +46,8 @@ public class XLNetHttps {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             requestParams.addBodyParameter(entry.getKey(), entry.getValue());
         }
-        LoginVO.DataBean login = new LoginDao(BaseApplication.getContext()).getObject();
-        if (isToken && login != null) {
+        LoginVO.DataBean login = isToken ? new LoginDao(BaseApplication.getContext()).getObject() : null;
+        if (login != null) {
             requestParams.addBodyParameter("token", login.getToken());
         }
         x.http().request(method == 1 ? HttpMethod.POST : HttpMethod.GET, requestParams, new Callback.CommonCallback<String>() {
