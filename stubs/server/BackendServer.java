@@ -33,17 +33,20 @@ public class BackendServer {
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     public final List<Map<String, String>> posts = new CopyOnWriteArrayList<>();
 
-    private record School(int id, String name, int needCaptcha, String userType) {}
+    public record School(int id, String name, int needCaptcha, String userType) {}
     private record Person(String password, String name, String sex) {}
     private record Session(int systemId, String code) {}
 
     private record User(int id, String funcId, String realName, String sex, String userType,
                         String nickName, String password, Set<Integer> follows) {}
 
-    private static final List<School> SCHOOLS = List.of(
+    /**
+     * The school systems offered, by user type; a test may change them.
+     */
+    public final List<School> schools = new CopyOnWriteArrayList<>(List.of(
             new School(1, "本科教务系统", 1, "1"),
             new School(2, "研究生教务系统", 0, "1"),
-            new School(3, "教职工系统", 1, "2"));
+            new School(3, "教职工系统", 1, "2")));
     private static final Map<Integer, Map<String, Person>> ROSTERS = Map.of(
             1, Map.of("2019001", new Person("pw2019001", "张三", "男"),
                     "2019002", new Person("pw2019002", "李四", "女"),
@@ -190,7 +193,7 @@ public class BackendServer {
         switch (endpoint) {
             case "general/getSchoolSystemList": {
                 List<Object> list = new ArrayList<>();
-                for (School s : SCHOOLS) {
+                for (School s : schools) {
                     if (s.userType().equals(f.get("userType"))) {
                         list.add(obj("id", s.id(), "systemName", s.name(), "needCaptcha", s.needCaptcha()));
                     }
@@ -305,8 +308,8 @@ public class BackendServer {
         return id == null ? null : users.get(id);
     }
 
-    private static School school(String systemId) {
-        for (School s : SCHOOLS) {
+    private School school(String systemId) {
+        for (School s : schools) {
             if (String.valueOf(s.id()).equals(systemId)) return s;
         }
         return null;

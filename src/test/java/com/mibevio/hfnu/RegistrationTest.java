@@ -21,6 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import server.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -71,6 +73,20 @@ public class RegistrationTest extends AppTest {
         assertEquals("T1001", next.getStringExtra("funid"));
         assertNotNull(next.getSerializableExtra("cap"));
         assertEquals("周老师", ((SysNext) next.getSerializableExtra("next")).getData().getName());
+    }
+
+    @Test
+    public void aSingleSystemWithoutCaptchaIsApplied() throws Exception {
+        server.schools.set(2, new BackendServer.School(3, "教职工系统", 0, "2"));
+        ComfirRegActivity activity = openIdentityStep(R.id.reg_iv_tea, "2");
+        waitFor(() -> ((List<?>) ReflectionHelpers.getField(activity, "firList")).size() == 1);
+        assertEquals("教职工系统", ((TextView) activity.findViewById(R.id.fir_tvsys)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.fir_ll).getVisibility());
+        type(activity, R.id.fir_ex_uid, "T1002");
+        type(activity, R.id.fir_ex_pwd, "pwT1002");
+        click(activity.findViewById(R.id.fir_next));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("吴老师", ((SysNext) nextStarted(activity).getSerializableExtra("next")).getData().getName());
     }
 
     @Test

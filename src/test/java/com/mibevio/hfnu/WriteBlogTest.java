@@ -67,29 +67,38 @@ public class WriteBlogTest extends AppTest {
                 new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_PATHS, paths));
     }
 
+    /**
+     * Opens the mention picker, taps the boxes of the given rows and confirms.
+     */
+    private static void mention(WriteBlogActivity activity, int... rows) throws Exception {
+        click(activity.findViewById(R.id.kb_at));
+        Intent at = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AtActivity picker = AtPickerTest.openPicker((List) at.getSerializableExtra("atspan"));
+        for (int row : rows) {
+            AtPickerTest.row(picker, row).at_chx.performClick();
+        }
+        AtPickerTest.confirm(picker);
+        shadowOf(activity).receiveResult(at, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
     @Test
     public void postsTextWithMentionEmojiAndTopic() throws Exception {
         login();
         WriteBlogActivity activity = open();
-        click(activity.findViewById(R.id.kb_at));
-        Intent at = shadowOf(activity).getNextStartedActivityForResult().intent;
-        AtActivity picker = AtPickerTest.openPicker(
-                (List) at.getSerializableExtra("atspan"));
-        AtPickerTest.row(picker, 2).at_chx.performClick();
-        AtPickerTest.confirm(picker);
-        shadowOf(activity).receiveResult(at, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("[a=3]@同学3[/a]", text(activity).getText().toString());
-
         text(activity).getText().insert(0, "你好");
         click(activity.findViewById(R.id.kb_emoj));
         click(((ViewGroup) activity.findViewById(R.id.kb_panel)).getChildAt(0));
+        mention(activity, 2);
+        // Changing the mention keeps the emoji typed before it.
+        mention(activity, 2, 3);
+        assertEquals("你好emoj_smile[a=4]@同学4[/a]", text(activity).getText().toString());
         click(activity.findViewById(R.id.kb_topic));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("学习交流", ((TextView) activity.findViewById(R.id.wr_txt)).getText().toString());
         assertEquals("25", ((TextView) activity.findViewById(R.id.wr_tx_count)).getText().toString());
 
         Map<String, String> post = send(activity);
-        assertEquals("你好[a=3]@同学3[/a][微笑]", post.get("content"));
+        assertEquals("你好[微笑][a=4]@同学4[/a]", post.get("content"));
         assertEquals("学习交流", post.get("topicName"));
     }
 
@@ -103,15 +112,20 @@ public class WriteBlogTest extends AppTest {
 
     @Test
     public void uploadsThePickedImagesLessTheRemovedOne() throws Exception {
-        login();
         WriteBlogActivity activity = open();
         pick(activity, file("a.jpg", "A"), file("b.jpg", "B"), file("c.png", "C"), file("d.jpg", "D"));
         RecyclerView grid = activity.findViewById(R.id.wr_rv);
         waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.photo_del).performClick();
         text(activity).setText("三张图");
+        // Refused while logged out; the second send names each picture once.
+        click(activity.findViewById(R.id.tool_right_tv));
+        waitFor(() -> "登录已失效".equals(ShadowToast.getTextOfLatestToast()));
+        login();
+        Thread.sleep(2000);
 
         String[] names = send(activity).get("pictureList").split(",");
+        assertEquals(3, names.length);
         HashSet<String> uploaded = new HashSet<>();
         for (String name : names) {
             uploaded.add(new String(server.objects.get("photos/" + name)));

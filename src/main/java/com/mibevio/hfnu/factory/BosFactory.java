@@ -22,10 +22,9 @@ public class BosFactory {
     }
 
     /**
-     * Puts the file into the bucket under key, handing each progress report on to callback. One
-     * upload runs at a time, so the callbacks of uploads started together do not overlap.
+     * Puts the file into the bucket under key, handing each progress report on to callback.
      */
-    public static synchronized void getRequest(BosClient client, String key, File file, final OnBosCallback callback) {
+    public static void getRequest(BosClient client, String key, File file, final OnBosCallback callback) {
         final PutObjectRequest request = new PutObjectRequest(AppConfig.BOS_BUCKET, key, file);
         request.setProgressCallback(new BosProgressCallback<PutObjectRequest>() {
             @Override

@@ -153,10 +153,11 @@ public class ComfirRegActivity extends BaseActivity {
                 // Set before the branch so the captcha requirement is known even when no captcha
                 // is shown.
                 isYZ = firList.get(0).getNeedCaptcha();
+                // The one system is applied whether or not it needs a captcha.
+                sysId = firList.get(0).getId();
+                fir_tvsys.setText(firList.get(0).getSystemName());
                 if (firList.get(0).getNeedCaptcha() == 1) {//有验证码
                     fir_ll.setVisibility(View.VISIBLE);
-                    sysId = firList.get(0).getId();
-                    fir_tvsys.setText(firList.get(0).getSystemName());
                     getYz();
                 } else {
                     fir_ll.setVisibility(View.GONE);

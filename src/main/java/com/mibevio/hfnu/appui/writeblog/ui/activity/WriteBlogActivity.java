@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -109,7 +110,7 @@ public class WriteBlogActivity extends BaseActivity {
     private int count = 0;
     /**
      * Static, so countAtNum can run without an instance. Both fields point at whichever screen ran
-     * initViewAndEvents last.
+     * initViewAndEvents last; wr_ex is cleared when that screen is destroyed.
      */
     public static List<SingleUserVO> list = new ArrayList<>();
 
@@ -178,10 +179,12 @@ public class WriteBlogActivity extends BaseActivity {
                 setTopicTxt(s);
             }
         });
-        // throttleFirst ignores further taps for 2 seconds after one passes. count restarts so
-        // image completions are counted from zero for this send.
+        // throttleFirst ignores further taps for 2 seconds after one passes. count, imgName and map
+        // restart so a failed send leaves no names or counts in this one.
         RxView.clicks(tool_right_tv).throttleFirst(2, TimeUnit.SECONDS).subscribe(click -> {
             count = 0;
+            imgName = "";
+            map = XLNetHttps.getBaseMap(this);
             getSubTxt();
         });
     }
@@ -234,7 +237,8 @@ public class WriteBlogActivity extends BaseActivity {
 
     @Override
     protected void DetoryViewAndThing() {
-
+        // Lets go of this screen's view unless a newer screen has taken the field.
+        if (wr_ex == findViewById(R.id.wr_ex)) wr_ex = null;
     }
 
     private void getSubTxt() {
@@ -276,11 +280,15 @@ public class WriteBlogActivity extends BaseActivity {
                             // Progress is reported repeatedly. Only the call where processed
                             // equals all counts as done. When count reaches photoList.size(), the
                             // post is sent.
+                            // Uploads finish on their own threads, so the shared name list and
+                            // counter are updated under one lock.
                             if (processed == all) {
-                                imgName += imgRand + ",";
-                                count++;
-                                if (count == photoList.size()) {
-                                    hintGOImg();
+                                synchronized (WriteBlogActivity.this) {
+                                    imgName += imgRand + ",";
+                                    count++;
+                                    if (count == photoList.size()) {
+                                        hintGOImg();
+                                    }
                                 }
                             }
                         }
@@ -509,11 +517,11 @@ public class WriteBlogActivity extends BaseActivity {
      */
     public void atAddOneUser(SingleUserVO vo){
         if(vo != null){
-            String s = wr_ex.getText().toString();
+            Editable s = wr_ex.getText();
             // Tag format: user 42 named Tom becomes "[a=42]@Tom[/a]", appended at the end of the
-            // text.
+            // text, whose emoji spans stay.
             String s1 = "[a="+vo.getUserId()+"]@"+vo.getNickName()+"[/a]";
-            String result = s + s1;
+            CharSequence result = TextUtils.concat(s, s1);
             wr_ex.setText(result);
         }
     }
@@ -524,6 +532,8 @@ public class WriteBlogActivity extends BaseActivity {
      */
     private void atReOneUser(SingleUserVO removeUser){
         String s = wr_ex.getText().toString();
+        // Tags are cut from a copy that keeps the emoji spans.
+        SpannableStringBuilder text = new SpannableStringBuilder(wr_ex.getText());
         // Lazy quantifiers make each tag match separately instead of one match spanning from the
         // first tag to the last.
         Pattern pattern = Pattern.compile("\\[a=.*?\\].*?\\[\\/a\\]",Pattern.CASE_INSENSITIVE);
@@ -543,11 +553,13 @@ public class WriteBlogActivity extends BaseActivity {
             }
             if(isHave){
                 // Every copy of this exact tag text is removed, then scanning stops.
-                s = s.replace(matcherGroup,"");
+                for (int i = s.lastIndexOf(matcherGroup); i >= 0; i = s.lastIndexOf(matcherGroup, i - matcherGroup.length())) {
+                    text.delete(i, i + matcherGroup.length());
+                }
                 break;
             }
         }
-        wr_ex.setText(s);
+        wr_ex.setText(text);
     }
 
     /**
@@ -555,8 +567,11 @@ public class WriteBlogActivity extends BaseActivity {
      */
     @SuppressLint("WrongConstant")
     private void onChange(){
-        // Built from plain text, so only mention tags get spans in the result.
-        SpannableString spannableString = new SpannableString(wr_ex.getText().toString());
+        // Emoji spans are kept; mention spans are dropped and set again for every tag below.
+        SpannableString spannableString = new SpannableString(wr_ex.getText());
+        for (ImageSpan span : spannableString.getSpans(0, spannableString.length(), ImageSpan.class)) {
+            if (span.getDrawable() instanceof MyDrawable) spannableString.removeSpan(span);
+        }
         Pattern pattern = Pattern.compile("\\[a=.*?\\].*?\\[\\/a\\]",Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(spannableString);
         while (matcher.find()){
