@@ -279,9 +279,8 @@ public class WriteBlogActivity extends BaseActivity {
                         public void onProgress(PutObjectRequest putObjectRequest, long processed, long all) {
                             // Progress is reported repeatedly. Only the call where processed
                             // equals all counts as done. When count reaches photoList.size(), the
-                            // post is sent.
-                            // Uploads finish on their own threads, so the shared name list and
-                            // counter are updated under one lock.
+                            // post is sent. Uploads finish on their own threads, so the shared
+                            // name list and counter are updated under one lock.
                             if (processed == all) {
                                 synchronized (WriteBlogActivity.this) {
                                     imgName += imgRand + ",";
