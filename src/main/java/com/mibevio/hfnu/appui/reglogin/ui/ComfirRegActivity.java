@@ -172,9 +172,9 @@ public class ComfirRegActivity extends BaseActivity {
         View v = LayoutInflater.from(this).inflate(R.layout.bottom_wheel, null);
         wh = new BottomPopup(this, v);
         wh.setOutsideClickable(true);
-        fir_cancle = (TextView) v.findViewById(R.id.fir_cancle);
-        fir_ok = (TextView) v.findViewById(R.id.fir_ok);
-        wheel_sys = (WheelPicker) v.findViewById(R.id.wheel_sys);
+        fir_cancle = v.findViewById(R.id.fir_cancle);
+        fir_ok = v.findViewById(R.id.fir_ok);
+        wheel_sys = v.findViewById(R.id.wheel_sys);
         if (firList != null && firList.size() > 0) {
             wheel_sys.setData(firList);
             // Seeded from the wheel's current position so confirming without scrolling picks the
