@@ -344,7 +344,7 @@ public class WriteBlogActivity extends BaseActivity {
         }).start();
     }
 
-    private boolean nonTemp() {
+    private boolean nonEmpty() {
         if (TextUtils.isEmpty(contentTXT)) {
             XLToast.showToast("发送动态不能为空");
             return false;
@@ -365,7 +365,7 @@ public class WriteBlogActivity extends BaseActivity {
     private void addBlog() {
 
         // Empty text blocks the post even when media is attached.
-        if (!nonTemp()) return;
+        if (!nonEmpty()) return;
         loading();
         if (!TextUtils.isEmpty(contentTXT)) {
             map.put("content", contentTXT);
